@@ -1,0 +1,23 @@
+// Stand-in for Google Play services' Wear DataEvent: one data item that changed.
+package com.google.android.gms.wearable;
+
+public class DataEvent {
+
+    public static final int TYPE_CHANGED = 1;
+
+    private final int mType;
+    private final DataItem mDataItem;
+
+    DataEvent(int type, DataItem dataItem) {
+        mType = type;
+        mDataItem = dataItem;
+    }
+
+    public int getType() {
+        return mType;
+    }
+
+    public DataItem getDataItem() {
+        return mDataItem;
+    }
+}
