@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -38,14 +37,10 @@ public class MyWearableListActivityTest {
         watch.start();
     }
 
-    static ViewGroup items(Activity activity) {
-        return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.wearable_List)).getChildAt(0);
-    }
-
     /** Opens a settings screen with the face running, taps a choice, and checks that the screen closed. */
     void choose(Class<? extends Activity> screen, int position) {
         Activity activity = Robolectric.setupActivity(screen);
-        items(activity).getChildAt(position).performClick();
+        Watch.items(activity).getChildAt(position).performClick();
         assertTrue(activity.isFinishing());
     }
 
@@ -55,13 +50,13 @@ public class MyWearableListActivityTest {
                 MyWearableSizesActivity.class, MyWearablePositionsActivity.class};
         for (int i = 0; i < screens.length; i++) {
             Activity list = Robolectric.setupActivity(MyWearableListActivity.class);
-            String[] entries = new String[items(list).getChildCount()];
+            String[] entries = new String[Watch.items(list).getChildCount()];
             for (int j = 0; j < entries.length; j++) {
-                entries[j] = ((TextView) items(list).getChildAt(j).findViewById(R.id.desc)).getText().toString();
+                entries[j] = ((TextView) Watch.items(list).getChildAt(j).findViewById(R.id.desc)).getText().toString();
             }
             assertEquals(Arrays.asList("Fonts", "Colors", "Sizes", "Positions"), Arrays.asList(entries));
 
-            items(list).getChildAt(i).performClick();
+            Watch.items(list).getChildAt(i).performClick();
             assertEquals(screens[i].getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
             assertTrue(list.isFinishing());
         }

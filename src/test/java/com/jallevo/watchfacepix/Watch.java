@@ -47,6 +47,11 @@ public class Watch {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The item views of an activity's settings list. */
+    static ViewGroup items(Activity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.wearable_List)).getChildAt(0);
+    }
+
     @Test
     public void run() throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
@@ -57,7 +62,7 @@ public class Watch {
         System.out.println("Face drawn to target/watchface.png");
 
         Activity list = Robolectric.setupActivity(MyWearableListActivity.class);
-        ViewGroup items = (ViewGroup) ((ViewGroup) list.findViewById(R.id.wearable_List)).getChildAt(0);
+        ViewGroup items = items(list);
         for (int i = 0; i < items.getChildCount(); i++) {
             System.out.println("Settings entry: " + ((TextView) items.getChildAt(i).findViewById(R.id.desc)).getText());
         }
