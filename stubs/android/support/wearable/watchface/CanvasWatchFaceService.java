@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
@@ -38,6 +40,11 @@ public abstract class CanvasWatchFaceService extends WallpaperService {
             Canvas canvas = mHolder.lockCanvas();
             onDraw(canvas, mHolder.getSurfaceFrame());
             mHolder.unlockCanvasAndPost(canvas);
+        }
+
+        /** Draws a frame on the main looper; safe from any thread. */
+        public void postInvalidate() {
+            new Handler(Looper.getMainLooper()).post(this::invalidate);
         }
 
         public void onDraw(Canvas canvas, Rect bounds) {

@@ -5,7 +5,7 @@ package com.jallevo.watchfacepix;
  */
 public class MyWearableFontsActivity extends MyWearableOptionActivity {
     public MyWearableFontsActivity() {
-        super(WatchFacePixService.OPTIONS_KEY_TEXTFACE, R.drawable.option_sizes,
+        super(WatchFacePixService.OPTIONS_KEY_TEXTFACE, R.drawable.option_fonts,
                 new String[] {"Random", "Bold", "Alien", "Dots", "Handwriting"}, 0, 1, 2, 3, 4);
     }
 }

@@ -23,7 +23,7 @@ public class MyWearableListActivity extends Activity {
         // recreations.
         mIcons = new ArrayList<>();
         mDescs = new ArrayList<>();
-        mIcons.add(R.drawable.option_sizes);
+        mIcons.add(R.drawable.option_fonts);
         mDescs.add("Fonts");
 
         mIcons.add(R.drawable.option_colors);

@@ -34,6 +34,7 @@ import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Wearable;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -472,9 +473,10 @@ public class WatchFacePixService extends CanvasWatchFaceService {
                         }
 
                         if (configindex>-1) {
-                            // The item is read before the buffer is released, since items from a
-                            // data buffer must not be used after release.
-                            updateAssetForDataItem(dataEvents.get(configindex).getDataItem());
+                            // The item is frozen before the buffer is released, since items from a
+                            // data buffer must not be used after release. It loads in the background,
+                            // since connecting and waiting for the asset block.
+                            new getAssetInBackground().execute(dataEvents.get(configindex).getDataItem().freeze());
                             dataEvents.release();
                        } else // no asset
                             dataEvents.release();
@@ -512,7 +514,7 @@ public class WatchFacePixService extends CanvasWatchFaceService {
                                 }
                         }
                         if (configindex>-1) {
-                            updateAssetForDataItem(dataItems.get(configindex));
+                            new getAssetInBackground().execute(dataItems.get(configindex).freeze());
                             dataItems.release();
                         } else
                             dataItems.release();
@@ -656,7 +658,12 @@ public class WatchFacePixService extends CanvasWatchFaceService {
                     }
 
                     mBG = BitmapFactory.decodeStream(is);
-                    invalidate();
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        Log.e(APP_NAME, "ERROR: " + e.getMessage());
+                    }
+                    postInvalidate();
                 }
             }
 

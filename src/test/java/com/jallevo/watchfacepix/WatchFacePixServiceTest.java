@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +36,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,20 +120,30 @@ public class WatchFacePixServiceTest {
         Wearable.DataApi.putDataItem(phone, request.asPutDataRequest());
     }
 
-    void putPicture(long timestamp2, int color) {
+    void putPicture(long timestamp2, int color) throws Exception {
         Bitmap picture = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         picture.eraseColor(color);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         put(OPTIONS_ASSSET, OPTIONS_KEY_TIMESTAMP2, timestamp2, OPTIONS_KEY_PICID, 7,
                 OPTIONS_KEY_ASSETBODY, Asset.createFromBytes(png.toByteArray()));
+        settle();
+    }
+
+    /** Waits for the face's picture loads in the background, then runs what they posted to the main looper. */
+    void settle() throws Exception {
+        FutureTask<Void> loaded = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded);
+        loaded.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hides and shows the face, which reconnects it to the data layer. */
-    void reconnect() {
+    void reconnect() throws Exception {
         watch.engine.onVisibilityChanged(false);
         watch.engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     int background() {
@@ -254,7 +267,7 @@ public class WatchFacePixServiceTest {
     }
 
     @Test
-    public void storedSettingsApplyOnConnect() {
+    public void storedSettingsApplyOnConnect() throws Exception {
         put(OPTIONS_ROOT, OPTIONS_KEY_TIMESTAMP1, 100L, OPTIONS_KEY_TEXTCOLOR, Color.CYAN, OPTIONS_KEY_PICID, 3);
         watch.start();
 
@@ -263,17 +276,22 @@ public class WatchFacePixServiceTest {
     }
 
     @Test
-    public void pictureBecomesTheBackground() {
+    public void pictureBecomesTheBackground() throws Exception {
         watch.start();
         putPicture(300, Color.YELLOW);
 
         assertEquals(Color.YELLOW, background());
         assertEquals(Color.YELLOW, watch.frame.getPixel(317, 317));
         assertEquals(7, mPicID);
+
+        // The face disconnects once a picture is read; a newer one is read on the next connect.
+        putPicture(400, Color.CYAN);
+        reconnect();
+        assertEquals(Color.CYAN, background());
     }
 
     @Test
-    public void olderPicturesAreNotShown() {
+    public void olderPicturesAreNotShown() throws Exception {
         watch.start();
         putPicture(300, Color.YELLOW);
         // Older than the last picture seen: it comes with the items read on the next connect.

@@ -17,6 +17,11 @@ public class DataItem {
         return mUri;
     }
 
+    /** An item here holds no buffer, so it stays valid after its buffer is released as it is. */
+    public DataItem freeze() {
+        return this;
+    }
+
     DataMap getDataMap() {
         return mDataMap;
     }

@@ -47,7 +47,11 @@ public class GoogleApiClient {
         });
     }
 
+    /** Connects at once; like the real client, it refuses to block the UI thread. */
     public ConnectionResult blockingConnect(long timeout, TimeUnit unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("blockingConnect must not be called on the UI thread");
+        }
         mConnected = true;
         return new ConnectionResult(ConnectionResult.SUCCESS);
     }

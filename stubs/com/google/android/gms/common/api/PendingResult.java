@@ -2,6 +2,8 @@
 // already there when the caller waits for it or sets its callback.
 package com.google.android.gms.common.api;
 
+import android.os.Looper;
+
 public class PendingResult<R> {
 
     private final R mResult;
@@ -10,7 +12,11 @@ public class PendingResult<R> {
         mResult = result;
     }
 
+    /** Like the real result, it refuses to block the UI thread. */
     public R await() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("await must not be called on the UI thread");
+        }
         return mResult;
     }
 
