@@ -267,7 +267,7 @@ public class WatchFacePixServiceTest {
     }
 
     @Test
-    public void storedSettingsApplyOnConnect() throws Exception {
+    public void storedSettingsApplyOnConnect() {
         put(OPTIONS_ROOT, OPTIONS_KEY_TIMESTAMP1, 100L, OPTIONS_KEY_TEXTCOLOR, Color.CYAN, OPTIONS_KEY_PICID, 3);
         watch.start();
 

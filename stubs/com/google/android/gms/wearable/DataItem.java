@@ -17,7 +17,7 @@ public class DataItem {
         return mUri;
     }
 
-    /** An item here holds no buffer, so it stays valid after its buffer is released as it is. */
+    /** An item here is not tied to its buffer, so the item itself stays valid after the buffer is released. */
     public DataItem freeze() {
         return this;
     }
