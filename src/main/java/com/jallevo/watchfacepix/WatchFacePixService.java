@@ -58,7 +58,7 @@ public class WatchFacePixService extends CanvasWatchFaceService {
     /**
      * Data item path carrying the picture asset and timestamp2.
      */
-    public static String OPTIONS_ASSSET = "/watchfacepix_asset";
+    public static String OPTIONS_ASSET = "/watchfacepix_asset";
     public static String OPTIONS_KEY_TIMESTAMP2 = "timestamp2";
     public static String OPTIONS_KEY_ASSETBODY = "assetbody";
     public static String OPTIONS_KEY_PICID = "picid";
@@ -460,7 +460,7 @@ public class WatchFacePixService extends CanvasWatchFaceService {
                                     updateParamsForDataItem(dataItem);
                                 }
                                 else
-                                    if (dataItem.getUri().getPath().equals(OPTIONS_ASSSET)) {
+                                    if (dataItem.getUri().getPath().equals(OPTIONS_ASSET)) {
                                         DataMap dataMap = DataMapItem.fromDataItem(dataItem).getDataMap();
                                         long tp = dataMap.getLong(OPTIONS_KEY_TIMESTAMP2);
                                         if (tp>maxTimestamp) {
@@ -503,7 +503,7 @@ public class WatchFacePixService extends CanvasWatchFaceService {
                                 updateParamsForDataItem(item);
                             }
                             else
-                                if (item.getUri().getPath().equals(OPTIONS_ASSSET)) {
+                                if (item.getUri().getPath().equals(OPTIONS_ASSET)) {
                                     DataMap dataMap = DataMapItem.fromDataItem(item).getDataMap();
                                     long tp = dataMap.getLong(OPTIONS_KEY_TIMESTAMP2);
                                     if (tp>maxTimestamp) {

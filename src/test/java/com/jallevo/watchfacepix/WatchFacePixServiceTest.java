@@ -125,7 +125,7 @@ public class WatchFacePixServiceTest {
         picture.eraseColor(color);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        put(OPTIONS_ASSSET, OPTIONS_KEY_TIMESTAMP2, timestamp2, OPTIONS_KEY_PICID, 7,
+        put(OPTIONS_ASSET, OPTIONS_KEY_TIMESTAMP2, timestamp2, OPTIONS_KEY_PICID, 7,
                 OPTIONS_KEY_ASSETBODY, Asset.createFromBytes(png.toByteArray()));
         settle();
     }
