@@ -449,7 +449,7 @@ public class WatchFacePixService extends CanvasWatchFaceService {
                         // Config items are applied as they are met. For picture items only the one
                         // with the largest timestamp2 is applied, after the loop. Ties keep the
                         // first one, and items with timestamp2 <= 0 are never chosen.
-                        int configindex=-1;
+                        int assetindex=-1;
                         long maxTimestamp = 0;
                         for (int i=0;i<dataEvents.getCount();i++) {
                             DataEvent event = dataEvents.get(i);
@@ -464,7 +464,7 @@ public class WatchFacePixService extends CanvasWatchFaceService {
                                         DataMap dataMap = DataMapItem.fromDataItem(dataItem).getDataMap();
                                         long tp = dataMap.getLong(OPTIONS_KEY_TIMESTAMP2);
                                         if (tp>maxTimestamp) {
-                                            configindex = i;// update it later.
+                                            assetindex = i;// update it later.
                                             maxTimestamp = tp;
                                         }
 
@@ -472,11 +472,11 @@ public class WatchFacePixService extends CanvasWatchFaceService {
                             }
                         }
 
-                        if (configindex>-1) {
+                        if (assetindex>-1) {
                             // The item is frozen before the buffer is released, since items from a
                             // data buffer must not be used after release. It loads in the background,
                             // since connecting and waiting for the asset block.
-                            new getAssetInBackground().execute(dataEvents.get(configindex).getDataItem().freeze());
+                            new GetAssetInBackground().execute(dataEvents.get(assetindex).getDataItem().freeze());
                             dataEvents.release();
                        } else // no asset
                             dataEvents.release();
@@ -493,7 +493,7 @@ public class WatchFacePixService extends CanvasWatchFaceService {
                     @Override
                     public void onResult(DataItemBuffer dataItems) {
                         mMethod = 9999;
-                        int configindex=-1;
+                        int assetindex=-1;
                         long maxTimestamp = 0;
                         for (int i=0;i<dataItems.getCount();i++) {
                             DataItem item = dataItems.get(i);
@@ -507,14 +507,14 @@ public class WatchFacePixService extends CanvasWatchFaceService {
                                     DataMap dataMap = DataMapItem.fromDataItem(item).getDataMap();
                                     long tp = dataMap.getLong(OPTIONS_KEY_TIMESTAMP2);
                                     if (tp>maxTimestamp) {
-                                        configindex = i;// update it later.
+                                        assetindex = i;// update it later.
                                         maxTimestamp = tp;
                                     }
 
                                 }
                         }
-                        if (configindex>-1) {
-                            new getAssetInBackground().execute(dataItems.get(configindex).freeze());
+                        if (assetindex>-1) {
+                            new GetAssetInBackground().execute(dataItems.get(assetindex).freeze());
                             dataItems.release();
                         } else
                             dataItems.release();
@@ -529,7 +529,7 @@ public class WatchFacePixService extends CanvasWatchFaceService {
         /**
          * Returns an empty string on success, or the exception message.
          */
-        private class getAssetInBackground extends AsyncTask<DataItem, Void, String> {
+        private class GetAssetInBackground extends AsyncTask<DataItem, Void, String> {
 
 
             @Override
@@ -586,14 +586,14 @@ public class WatchFacePixService extends CanvasWatchFaceService {
                 reSet = true;
             }
             if (dataMap.containsKey(OPTIONS_KEY_PICID)) {
-                int tmp = dataMap.getInt(OPTIONS_KEY_PICID);
+                int newPicID = dataMap.getInt(OPTIONS_KEY_PICID);
                 // A picid from the config replaces the current one only when the config is newer
                 // than the last received picture. A custom picture then stays until a later config
                 // arrives. An out-of-range picid is stored, but the background is not reloaded
                 // here.
-                if (tmp != mPicID && mTimestamp1> mTimestamp2) {
+                if (newPicID != mPicID && mTimestamp1> mTimestamp2) {
                     reSet= true;
-                    mPicID = tmp;
+                    mPicID = newPicID;
                     if ( mPicID >=0 &&  mPicID <mBackgroundIDs.length)
                         setWatchBG();
                 }
