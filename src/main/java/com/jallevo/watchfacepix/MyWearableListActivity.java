@@ -37,8 +37,8 @@ public class MyWearableListActivity extends Activity {
 
         // The header must be found before the scroll listener is attached, since that listener
         // moves it.
-        mHeader = (TextView) findViewById(R.id.header);
-        WearableListView watchview = (WearableListView) findViewById(R.id.wearable_List);
+        mHeader = findViewById(R.id.header);
+        WearableListView watchview = findViewById(R.id.wearable_List);
         watchview.setAdapter(new MyWearableListAdapter(this, mIcons, mDescs));
         watchview.setClickListener(mClickListener);
         watchview.addOnScrollListener(mOnScrollListener);

@@ -37,7 +37,7 @@ public abstract class MyWearableOptionActivity extends Activity implements Weara
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mywearablelistactivity_main);
         ((TextView) findViewById(R.id.header)).setText(getTitle());
-        WearableListView watchview = (WearableListView) findViewById(R.id.wearable_List);
+        WearableListView watchview = findViewById(R.id.wearable_List);
         watchview.setAdapter(new MyWearableListAdapter(this, new ArrayList<>(Collections.nCopies(mChoices.length, mIcon)),
                 new ArrayList<>(Arrays.asList(mChoices))));
         watchview.setClickListener(this);

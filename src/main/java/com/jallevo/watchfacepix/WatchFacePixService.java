@@ -231,8 +231,7 @@ public class WatchFacePixService extends CanvasWatchFaceService {
             if (tf == 0) {
                 // Picks tf from 1 to 4. With 5 entries, (int)(4 * random) is 0 to 3, plus 1. Index
                 // 0 of mCustomFonts is never used.
-                int random = (int) ((mCustomFonts.length - 1) * Math.random());
-                tf = random + 1;
+                tf = (int) ((mCustomFonts.length - 1) * Math.random()) + 1;
             }
             // tf 1 is the bold system face, and 2 to 4 are loaded from assets. Values outside 0 to
             // 4 index past mCustomFonts.
@@ -536,10 +535,9 @@ public class WatchFacePixService extends CanvasWatchFaceService {
             protected String doInBackground(DataItem... dilist) {
 
                 String result ="";
-                DataItem di = dilist[0];
 
                 try {
-                    updateAssetForDataItem(di);
+                    updateAssetForDataItem(dilist[0]);
 
                 } catch (Exception e) {
                     Log.e(APP_NAME, "ERROR: " + e.getMessage());
@@ -631,12 +629,10 @@ public class WatchFacePixService extends CanvasWatchFaceService {
 
                 Asset asset = dataMap.getAsset(OPTIONS_KEY_ASSETBODY);
                 if (asset == null) return;
-                ConnectionResult cr;
                 try {
                     // Waits up to 10 s for a connection. On failure or an exception the current
                     // background is kept.
-                    cr = mGoogleApiClient.blockingConnect(10000, TimeUnit.MILLISECONDS);
-                    if (!cr.isSuccess()) return;
+                    if (!mGoogleApiClient.blockingConnect(10000, TimeUnit.MILLISECONDS).isSuccess()) return;
                 }
                 catch (Exception e)
                 {
