@@ -318,7 +318,7 @@ public class WatchFacePixService extends CanvasWatchFaceService {
         }
 
         @Override
-        public void onDraw(Canvas canvas, Rect bounds) {
+        public synchronized void onDraw(Canvas canvas, Rect bounds) {
             mTime.setToNow();
             // Nothing is drawn until a background bitmap and bounds exist.
             if (mBG == null || bounds==null) return;
@@ -647,13 +647,16 @@ public class WatchFacePixService extends CanvasWatchFaceService {
                 mGoogleApiClient.disconnect();
 
                 if (is != null) {
-                    if (mBG!=null)
-                    {
-                        mBG.recycle();
-                        mBG=null;
-                    }
+                    // Swapped under the engine's lock, so onDraw never scales a recycled picture.
+                    synchronized (this) {
+                        if (mBG!=null)
+                        {
+                            mBG.recycle();
+                            mBG=null;
+                        }
 
-                    mBG = BitmapFactory.decodeStream(is);
+                        mBG = BitmapFactory.decodeStream(is);
+                    }
                     try {
                         is.close();
                     } catch (IOException e) {
