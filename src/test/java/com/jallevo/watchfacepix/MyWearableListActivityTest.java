@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,11 +49,7 @@ public class MyWearableListActivityTest {
                 MyWearableSizesActivity.class, MyWearablePositionsActivity.class};
         for (int i = 0; i < screens.length; i++) {
             Activity list = Robolectric.setupActivity(MyWearableListActivity.class);
-            String[] entries = new String[Watch.items(list).getChildCount()];
-            for (int j = 0; j < entries.length; j++) {
-                entries[j] = ((TextView) Watch.items(list).getChildAt(j).findViewById(R.id.desc)).getText().toString();
-            }
-            assertEquals(Arrays.asList("Fonts", "Colors", "Sizes", "Positions"), Arrays.asList(entries));
+            assertEquals(Arrays.asList("Fonts", "Colors", "Sizes", "Positions"), Watch.entries(list));
 
             Watch.items(list).getChildAt(i).performClick();
             assertEquals(screens[i].getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());

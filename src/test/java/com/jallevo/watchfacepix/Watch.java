@@ -22,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Plays the watch's part for the face: builds WatchFacePixService, takes its engine, hands it a 320x320 surface
@@ -52,6 +54,16 @@ public class Watch {
         return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.wearable_List)).getChildAt(0);
     }
 
+    /** The descriptions that an activity's settings list shows, in order. */
+    static List<String> entries(Activity activity) {
+        ViewGroup items = items(activity);
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            entries.add(((TextView) items.getChildAt(i).findViewById(R.id.desc)).getText().toString());
+        }
+        return entries;
+    }
+
     @Test
     public void run() throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
@@ -61,10 +73,8 @@ public class Watch {
         }
         System.out.println("Face drawn to target/watchface.png");
 
-        Activity list = Robolectric.setupActivity(MyWearableListActivity.class);
-        ViewGroup items = items(list);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            System.out.println("Settings entry: " + ((TextView) items.getChildAt(i).findViewById(R.id.desc)).getText());
+        for (String entry : entries(Robolectric.setupActivity(MyWearableListActivity.class))) {
+            System.out.println("Settings entry: " + entry);
         }
     }
 }
