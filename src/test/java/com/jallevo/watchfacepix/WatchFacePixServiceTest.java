@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -216,7 +217,7 @@ public class WatchFacePixServiceTest {
         assertEquals(80, frame.timePaint().getAlpha());
         assertEquals(255, frame.datePaint().getAlpha());
 
-        watch.engine.onInterruptionFilterChanged(1);
+        watch.engine.onInterruptionFilterChanged(NotificationManager.INTERRUPTION_FILTER_ALL);
         assertEquals(255, frame.timePaint().getAlpha());
     }
 
